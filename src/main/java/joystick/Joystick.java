@@ -38,6 +38,7 @@ public class Joystick
 			jlib = new joylib();
 			getJoystick(feedback,exclMutua,rootFrame);
 			inicializa(permSur);
+			if(feedback) informacionDisp.setHasFeedback(true);
 		}
 		catch (UnsatisfiedLinkError e) {
 			throw new IOException(e.getMessage());
