@@ -18,11 +18,11 @@ public class JoystickNotifier implements Runnable
 
 	/*************************************************************************
 	Constructor que establece la primera muestra del joystick
-	@param estado joystick del que se notifican los cambios
+	@param joystick joystick del que se notifican los cambios
 	@param permSur Indica si las notifiaciones se hacen siempre aunque no haya cambios
 	*************************************************************************/
-	JoystickNotifier(Joystick estado, boolean permSur) {
-		this.jstick = estado;
+	JoystickNotifier(Joystick joystick, boolean permSur) {
+		this.jstick = joystick;
 		notifyEver = permSur;
 
 		joyStateAnt = new JoyState();
